@@ -2,13 +2,16 @@ package com.mivorio.dev518376.app490906;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide target that only holds its request through RequestHolder. The resource and lifecycle
  * callbacks do nothing.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
     private RequestHolder holder;
 
     public ClearingTarget(RequestHolder holder) {
@@ -16,56 +19,56 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
     }
 
     @Override
-    public b_2 a() {
+    public Request getRequest() {
         return holder.getRequest();
     }
 
     @Override
-    public void a(com.bumptech.glide.f.b.g cb) {
+    public void getSize(SizeReadyCallback cb) {
         // Answers the size callback, then always throws, so any load that asks this target for a
         // size fails.
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         IllegalArgumentException exceptionToThrow = new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
         throw exceptionToThrow;
     }
 
     @Override
-    public void a(b_2 request) {
+    public void setRequest(Request request) {
         holder.setRequest(request);
     }
 
     @Override
-    public void a(Z resource, com.bumptech.glide.f.a.c<? super Z> transition) {
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> transition) {
 
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
     }
 
     @Override
-    public void a(Drawable result) {
+    public void onLoadStarted(Drawable result) {
 
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadCleared(Drawable errorDrawable) {
 
     }
 
     @Override
-    public void e_() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void b() {
+    public void onStart() {
 
     }
 
     @Override
-    public void c() {
+    public void onStop() {
 
     }
 }

@@ -5,13 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * ImageView target that applies a color matrix to the loaded drawable and to the placeholder. It
  * keeps the drawable so it can be recolored, started and stopped.
  */
-public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixTarget extends ImageViewTarget {
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.a.b drawable;
+	private GlideDrawable drawable;
 	private int alpha = -1;
 
 	public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -19,8 +24,8 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
 		this.colorMatrix = colorMatrix;
 	}
 
-	private void showDrawable(com.bumptech.glide.load.resource.a.b resource) {
-		ImageView imageView = (ImageView)h;
+	private void showDrawable(GlideDrawable resource) {
+		ImageView imageView = (ImageView)view;
 		imageView.setImageDrawable(resource);
 	}
 
@@ -32,24 +37,24 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
 			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(this.colorMatrix);
 			drawable.mutate();
 			drawable.setColorFilter(colorFilter);
-			drawable.a(alpha);
+			drawable.setLoopCount(alpha);
 			showDrawable(drawable);
 		}
 	}
 	@Override
-	public void a(Drawable errorDrawable) {
-		super.a(errorDrawable);
+	public void onLoadCleared(Drawable errorDrawable) {
+		super.onLoadCleared(errorDrawable);
 	}
 
-	public void showResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
-		if (!resource.a()) {
+	public void showResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+		if (!resource.isAnimated()) {
 			// View and drawable that are both within 5% of square are wrapped using the view
 			// width, e.g. a 100×104 view (ratio 0.96) passes. A zero-height view yields an
 			// infinite or NaN ratio, so nothing is wrapped.
-			float targetRatio = (float) ((ImageView)h).getWidth() / (float) ((ImageView)h).getHeight();
+			float targetRatio = (float) ((ImageView)view).getWidth() / (float) ((ImageView)view).getHeight();
 			float drawableRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 			if ((Math.abs(targetRatio - 1) <= 0.05f) && (Math.abs(drawableRatio - 1) <= 0.05f)) {
-				resource = new com.bumptech.glide.f.b.h(resource, ((ImageView)h).getWidth());
+				resource = new SquaringDrawable(resource, ((ImageView)view).getWidth());
 			}
 		}
 		if ((resource != null) && (colorMatrix != null)) {
@@ -57,30 +62,30 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
 			resource.mutate();
 			resource.setColorFilter(colorFilter);
 		}
-		super.a(resource, transition);
+		super.onResourceReady(resource, transition);
 		this.drawable = resource;
-		resource.a(alpha);
+		resource.setLoopCount(alpha);
 		resource.start();
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 	}
 
 	@Override
-	public void a(Object result) {
-		showDrawable((com.bumptech.glide.load.resource.a.b)result);
+	public void setResource(Object result) {
+		showDrawable((GlideDrawable)result);
 	}	
 
 	@Override
-	public void a(Object o, com.bumptech.glide.f.a.c transition) {
-		showResource((com.bumptech.glide.load.resource.a.b)o, transition);
+	public void onResourceReady(Object o, GlideAnimation transition) {
+		showResource((GlideDrawable)o, transition);
 	}
 
 
 	@Override
-	public void b() {
+	public void onStart() {
 		// Restarts the kept drawable, if one has loaded.
 		if (drawable != null) {
 			drawable.start();
@@ -88,19 +93,19 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
 	}
 
 	@Override
-	public void b(Drawable errorDrawable) {
-		super.b(errorDrawable);
+	public void setDrawable(Drawable errorDrawable) {
+		super.setDrawable(errorDrawable);
 	}
 
 	@Override
-	public void c() {
+	public void onStop() {
 		if (drawable != null) {
 			drawable.stop();
 		}
 	}
 
 	@Override
-	public void c(Drawable placeholderDrawable) {
+	public void onLoadStarted(Drawable placeholderDrawable) {
 		// The placeholder gets the same filter. A null placeholder clears the image.
 		if (placeholderDrawable != null) {
 			if (colorMatrix != null) {
@@ -109,7 +114,7 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c {
 				placeholderDrawable.setColorFilter(colorFilter);
 			}
 		}
-		ImageView imageView = (ImageView)h;
+		ImageView imageView = (ImageView)view;
 		imageView.setImageDrawable(placeholderDrawable);
 	}
 }

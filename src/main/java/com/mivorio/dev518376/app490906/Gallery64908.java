@@ -208,7 +208,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 											}																					
 										}
 									};
-									AlertDialog dialog = new AlertDialog.Builder(this).b(message).a(listener).b(listener).d();
+									AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 									dialog.show();
 								} else {
 									ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -444,7 +444,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// older platforms set the wallpaper directly from the asset stream
-			if (Build.VERSION.SDK_INT < 9 && !DialogHelper.isWallpaperBlocked()) {
+			if (Build.VERSION.SDK_INT < 9 && !DialogHelper.isSetAsSupported()) {
 				String assetPath = getAssetPath(position);
 				if (assetPath != "") {
 					try {
@@ -491,8 +491,8 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// Reached when no activity can handle the chooser.
-						if (DialogHelper.canShowDialog()) {
-							DialogHelper.showDialog(this);
+						if (DialogHelper.shouldShowNoAppDialog()) {
+							DialogHelper.showNoAppDialog(this);
 						} else {
 							// no activity handles the chooser, so set the wallpaper directly
 							try {

@@ -49,7 +49,7 @@ import java.util.Map;
  * from assets under "Gallery64908/gallery_0/". From here the user can toggle captions, share the
  * current photo or set it as wallpaper.
  */
-public class Gallery64908_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery64908_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static MivorioActivity.ParentReachability parentReachabilityChecker = new MivorioActivity.ParentReachability();
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		/**
@@ -285,7 +285,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.e
 		// Must stay equal to the literal 2 below and to case 2 in onRequestPermissionsResult,
 		// which finishes the request.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			// The permission is already held, so the wallpaper is set at once.
 			setAsWallpaper(viewPager.getCurrentItem());
 		} else {
@@ -307,7 +307,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	private void showPermissionRationale(final String aMessage, final DialogInterface.OnClickListener oAction){
-		new android.support.v7.app.c.a_2(this).b(aMessage).a(oAction).b(oAction).d().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(aMessage).setPositiveButton(android.R.string.ok, oAction).setNegativeButton(android.R.string.cancel, oAction).create().show();
 	}
 
 	// CODEBLOCK_GALLERY_SET_AS_WALLPAPER_PERM_END
@@ -458,10 +458,10 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.e
 
 		// CODEBLOCK_GALLERY_CONTEXT_MENU_OPTIONS_START
 		if (wallpaperEnabled) {
-			menu.add(1, MenuItem.NONE , MenuItem.NONE, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE , Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(3, MenuItem.NONE , MenuItem.NONE, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE , Menu.NONE, R.string.photo_context_menu_share);
 		}
 		// CODEBLOCK_GALLERY_CONTEXT_MENU_OPTIONS_END
 	}
@@ -600,11 +600,11 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int state) {}
+	public final void onPageScrollStateChanged(int state) {}
 
 	// CODEBLOCK_GALLERY_HQ_PREVIEWS_START
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// Refreshes the page at position and the one after it. updatePage ignores an index past
 		// the last page.
 		updatePage(position, captionsShown, false);
@@ -612,7 +612,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's currentTarget before refreshing the page.
 		viewPager.currentTarget = null;
 		updatePage(position, captionsShown, false);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 // CODEBLOCK_ADS_INTERSTITIAL_AUDIO_FIELDS_START
 public abstract class InterstitialHelperBase {
-	static android.support.v4.content.c broadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
 	public static class AudioServiceReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

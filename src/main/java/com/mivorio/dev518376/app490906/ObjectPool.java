@@ -14,6 +14,11 @@ public abstract class ObjectPool<E> {
     private int requestedSize;
     private int growStep;
 
+    protected ObjectPool(int initialSize, int growStep) {
+        this.initialSize = initialSize;
+        this.growStep = growStep;
+    }
+
     protected abstract E createElement();
 
     public final void ensureCapacity(int currentCapacity, int maxCapacity) {
@@ -80,6 +85,7 @@ public abstract class ObjectPool<E> {
                 if (elements[index] == null) {
                     elements[index] = createElement();
                 }
+                return elements[index];
             } else {
                 int slot = index % elements.length;
                 if (elements[slot] != null) {
@@ -92,6 +98,7 @@ public abstract class ObjectPool<E> {
                 if (positions != null) {
                     positions[slot] = index;
                 }
+                return elements[slot];
             }
         }
         return null;

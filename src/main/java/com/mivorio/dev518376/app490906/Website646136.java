@@ -83,7 +83,7 @@ public class Website646136 extends MivorioActivity
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class Website646136 extends MivorioActivity
 			// when the system suggests one, and its negative button or cancel denies the origin.
 			// The last invoke argument false means the answer is not retained.
 			if (geolocationEnabled) {
-				if ((android.support.v4.content.a_2.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.a_2.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+				if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.ContextCompat.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 					pendingGeoCallback = callback;
 					pendingGeoOrigin = origin;
 					if (ActivityCompat.shouldShowRequestPermissionRationale(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -136,9 +136,9 @@ public class Website646136 extends MivorioActivity
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646136.this).b(message).a(l).b(l);
-						builder.a.s = c;
-						builder.d().show();
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646136.this).setMessage(message).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l);
+						builder.setOnCancelListener(c);
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Website646136.this, locationPermissions, 1);
 					}
@@ -413,22 +413,22 @@ public class Website646136 extends MivorioActivity
 			if ((currentUrl == null) || (!currentUrl.equals(url))) return;
 			view.loadUrl("about:blank");
 			if (!resumed || isFinishing()) return;
-			android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646136.this);
-			builder.a("No Internet connection");
-			builder.b("Please check your connection and try again.");
-			builder.a("Retry", new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646136.this);
+			builder.setTitle("No Internet connection");
+			builder.setMessage("Please check your connection and try again.");
+			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					if (currentUrl != null) {
 						view.loadUrl(currentUrl);
 					}
 				}
 			});
-			builder.b("Cancel", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 				}
 			});
-			builder.d().show();
+			builder.create().show();
 		}
 
 		@Override
@@ -597,7 +597,7 @@ public class Website646136 extends MivorioActivity
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Dropping history at the blank page keeps Back from returning into the failed page.
