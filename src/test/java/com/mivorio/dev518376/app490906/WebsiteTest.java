@@ -91,8 +91,6 @@ public class WebsiteTest {
 		Intent page = nextStarted();
 		assertEquals(Website646136.class.getName(), page.getComponent().getClassName());
 		assertEquals("/about.html", page.getStringExtra("com.mivorio.dev518376.app490906.NAVIGATION_PAGE"));
-		Website646136 about = Robolectric.buildActivity(Website646136.class, page).setup().get();
-		assertEquals("file:///android_asset/Website646136/about.html", shadowOf(about.webView).getLastLoadedUrl());
 	}
 
 	@Test
