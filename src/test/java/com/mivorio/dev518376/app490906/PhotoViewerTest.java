@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -149,5 +154,44 @@ public class PhotoViewerTest {
 		viewer.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(Website646136.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(viewer.isFinishing());
+	}
+
+	private static ActionMenuItemView find(View view, int itemId) {
+		if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId)
+			return (ActionMenuItemView) view;
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			ActionMenuItemView found = find(((android.view.ViewGroup) view).getChildAt(i), itemId);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Relative luminance as WCAG defines it, plus the 0.05 that its contrast ratio adds. */
+	private static double luminance(int color) {
+		double[] weights = {0.2126, 0.7152, 0.0722};
+		int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+		double sum = 0.05;
+		for (int i = 0; i < 3; i++) {
+			double v = channels[i] / 255.0;
+			sum += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return sum;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shareIconStandsOutOnTheActionBar() throws Exception {
+		Gallery64908_Content viewer = openAt(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View decor = viewer.getWindow().getDecorView();
+		ActionMenuItemView share = find(decor, R.id.share);
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		int[] at = new int[2];
+		share.getLocationInWindow(at);
+		double icon = luminance(shot.getPixel(at[0] + share.getWidth() / 2, at[1] + share.getHeight() / 2));
+		double bar = luminance(shot.getPixel(at[0] + 1, at[1] + 1));
+		assertTrue(Math.max(icon, bar) / Math.min(icon, bar) >= 3);
 	}
 }
