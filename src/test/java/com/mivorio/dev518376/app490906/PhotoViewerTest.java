@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.view.menu.ActionMenuItemView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -156,42 +155,20 @@ public class PhotoViewerTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	private static ActionMenuItemView find(View view, int itemId) {
-		if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId)
-			return (ActionMenuItemView) view;
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			ActionMenuItemView found = find(((android.view.ViewGroup) view).getChildAt(i), itemId);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** Relative luminance as WCAG defines it, plus the 0.05 that its contrast ratio adds. */
-	private static double luminance(int color) {
-		double[] weights = {0.2126, 0.7152, 0.0722};
-		int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
-		double sum = 0.05;
-		for (int i = 0; i < 3; i++) {
-			double v = channels[i] / 255.0;
-			sum += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
-		}
-		return sum;
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareIconStandsOutOnTheActionBar() throws Exception {
 		Gallery64908_Content viewer = openAt(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View decor = viewer.getWindow().getDecorView();
-		ActionMenuItemView share = find(decor, R.id.share);
+		View share = decor.findViewById(R.id.share);
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(shot));
 		int[] at = new int[2];
 		share.getLocationInWindow(at);
-		double icon = luminance(shot.getPixel(at[0] + share.getWidth() / 2, at[1] + share.getHeight() / 2));
-		double bar = luminance(shot.getPixel(at[0] + 1, at[1] + 1));
-		assertTrue(Math.max(icon, bar) / Math.min(icon, bar) >= 3);
+		float icon = Color.luminance(shot.getPixel(at[0] + share.getWidth() / 2, at[1] + share.getHeight() / 2));
+		float bar = Color.luminance(shot.getPixel(at[0] + 1, at[1] + 1));
+		// The contrast ratio as WCAG defines it.
+		assertTrue((Math.max(icon, bar) + 0.05) / (Math.min(icon, bar) + 0.05) >= 3);
 	}
 }
