@@ -313,6 +313,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 				return outputUri;
@@ -357,6 +358,9 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 			cv.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 			Uri newUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 			contentUri = newUri;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return contentUri;
@@ -452,8 +456,9 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 						// that follows shows the success toast. A failure lowers it again.
 						wallpaperPending = true;
 						AssetManager assets = this.getResources().getAssets();
-						InputStream stream = assets.open(assetPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try (InputStream stream = assets.open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(stream);
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 						Analytics.logEvent("Photo", "Set as wallpaper");
@@ -500,8 +505,9 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 									try {
 										wallpaperPending = true;
 										AssetManager assets = this.getResources().getAssets();
-										InputStream stream = assets.open(assetPath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try (InputStream stream = assets.open(assetPath)) {
+											WallpaperManager.getInstance(this).setStream(stream);
+										}
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 										Analytics.logEvent("Photo", "Set as wallpaper");

@@ -203,10 +203,11 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						recordFile.delete();
 					}
 				}
-				// Returned whether or not the copy succeeded. findOrInsertMediaUri checks that the
-				// file exists before inserting a row.
+				// Returned whether or not the copy succeeded. A failed copy is deleted, and
+				// findOrInsertMediaUri checks that the file exists before inserting a row.
 				return opRecUri;
 			}
 		}
@@ -263,6 +264,9 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 				values.put(MediaStore.Images.Media.DATA, filePath);
 				recUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return recUri;
 	}
@@ -653,18 +657,17 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 				String temp = (String.valueOf(System.currentTimeMillis()) + extension);
 				File ftemp = new File(getFilesDir(), temp);
 				try {
-					InputStream isAsset = getAssets().open(assetPath);
-					byte[] bAsset = new byte[1024];
-					FileOutputStream osTemp = new FileOutputStream(ftemp);
-					int readCount = 0;
-					while (true) {
-						readCount = isAsset.read(bAsset, 0, 1024);
-						if (readCount <= 0)
-							break;
-						osTemp.write(bAsset, 0, readCount);
+					try (InputStream isAsset = getAssets().open(assetPath);
+							FileOutputStream osTemp = new FileOutputStream(ftemp)) {
+						byte[] bAsset = new byte[1024];
+						int readCount = 0;
+						while (true) {
+							readCount = isAsset.read(bAsset, 0, 1024);
+							if (readCount <= 0)
+								break;
+							osTemp.write(bAsset, 0, readCount);
+						}
 					}
-					osTemp.close();
-					isAsset.close();
 			        Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
 			                getPackageName() + ".provider", ftemp);
 			    	// Lets the receiving app read the content Uri without storage permission.
@@ -701,9 +704,10 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 						// Set before setStream, so the broadcast that follows finds it set. It is
 						// reset on failure.
 						wallpaperPending = true;
-						InputStream isWallpaper = getResources().getAssets().open(assetPath);
-						WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
-						wmWallpaperManger.setStream(isWallpaper);
+						try (InputStream isWallpaper = getResources().getAssets().open(assetPath)) {
+							WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
+							wmWallpaperManger.setStream(isWallpaper);
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 						Analytics.logEvent("Photo", "Set as wallpaper");
@@ -749,9 +753,10 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
-										InputStream isWallpaper = getResources().getAssets().open(assetPath);
-										WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
-										wmWallpaperManger.setStream(isWallpaper);
+										try (InputStream isWallpaper = getResources().getAssets().open(assetPath)) {
+											WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
+											wmWallpaperManger.setStream(isWallpaper);
+										}
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 										Analytics.logEvent("Photo", "Set as wallpaper");

@@ -38,8 +38,10 @@ public abstract class ObjectPool<E> {
                         int position = positions[i];
                         if (position != -1) {
                             // Entries are rehashed to position % newSize. A later entry that lands
-                            // on the same slot overwrites the earlier one.
+                            // on the same slot replaces the earlier one, which is recycled.
                             int slot = position % newSize;
+                            if (newElements[slot] != null)
+                                recycleElement(newElements[slot]);
                             newElements[slot] = elements[i];
                             newPositions[slot] = position;
                         } else {

@@ -194,7 +194,7 @@ public class Website646136 extends MivorioActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history before leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView != null) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -362,6 +362,7 @@ public class Website646136 extends MivorioActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// Saves the WebView back/forward list so onCreate can restore it when no page extra is
 		// given.
 		if (webView != null) {

@@ -78,6 +78,7 @@ public class WebsiteTest {
 		Bundle state = new Bundle();
 		shadowOf(webView).pushEntryToHistory("file:///android_asset/Website646136/about.html");
 		controller.saveInstanceState(state);
+		assertTrue(state.containsKey("android:viewHierarchyState"));
 		Website646136 restored = Robolectric.buildActivity(Website646136.class).setup(state).get();
 		assertEquals("file:///android_asset/Website646136/about.html", shadowOf(restored.webView).getLastLoadedUrl());
 	}
@@ -166,6 +167,10 @@ public class WebsiteTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		assertFalse(activity.isFinishing());
+
+		// After a renderer crash the WebView is gone and Back goes to the activity.
+		client.onRenderProcessGone(webView, null);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test
