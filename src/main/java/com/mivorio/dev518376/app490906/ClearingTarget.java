@@ -48,12 +48,12 @@ public final class ClearingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void onLoadStarted(Drawable result) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public void onLoadCleared(Drawable errorDrawable) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SquaringDrawable;
 public class ColorMatrixTarget extends ImageViewTarget {
 	private ColorMatrix colorMatrix;
 	private GlideDrawable drawable;
-	private int alpha = -1;
+	private int loopCount = -1;
 
 	public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
 		super(view);
@@ -37,13 +37,13 @@ public class ColorMatrixTarget extends ImageViewTarget {
 			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(this.colorMatrix);
 			drawable.mutate();
 			drawable.setColorFilter(colorFilter);
-			drawable.setLoopCount(alpha);
+			drawable.setLoopCount(loopCount);
 			showDrawable(drawable);
 		}
 	}
 	@Override
-	public void onLoadCleared(Drawable errorDrawable) {
-		super.onLoadCleared(errorDrawable);
+	public void onLoadCleared(Drawable placeholder) {
+		super.onLoadCleared(placeholder);
 	}
 
 	public void showResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
@@ -64,7 +64,7 @@ public class ColorMatrixTarget extends ImageViewTarget {
 		}
 		super.onResourceReady(resource, transition);
 		this.drawable = resource;
-		resource.setLoopCount(alpha);
+		resource.setLoopCount(loopCount);
 		resource.start();
 	}
 

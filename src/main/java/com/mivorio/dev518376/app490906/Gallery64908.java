@@ -78,7 +78,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 	 */
 	private int columnCount = 0;
 
-	int sourceId = -1;	
+	int appId = -1;	
 	private int unusedId = -1;
 
 	public static final class PhotoIndexAdapter extends RecyclerView.Adapter<PhotoIndexAdapter.ThumbnailViewHolder> {
@@ -87,14 +87,14 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 		Resources resources;
 		String[] photoNames;
 		private int thumbnailSize;
-		int layoutResId = R.array.Gallery64908_photo_index_files;
+		int photoNamesResId = R.array.Gallery64908_photo_index_files;
 		private IndexSelectedListener itemClickListener;
         
 		public PhotoIndexAdapter(Context context, int thumbnailSize, IndexSelectedListener listener) {
 			inflater = LayoutInflater.from(context);
 			bitmapCache = BitmapCache.getInstance(context);
 			resources = context.getResources();
-			photoNames = resources.getStringArray(layoutResId);
+			photoNames = resources.getStringArray(photoNamesResId);
 			this.thumbnailSize = thumbnailSize;
 			this.itemClickListener = listener;
 		}
@@ -116,9 +116,9 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 				// The tag is set before the cache lookup, so it is already in place if the lookup
 				// hands the task off. A cache hit applies the drawable at once and clears the tag.
 				String assetPath = "Gallery64908/gallery_0/" + photoNames[position];
-				ImageLoadTask thisTask = new ImageLoadTask(holder.thumbnail, assetPath);
+				ImageLoadTask task = new ImageLoadTask(holder.thumbnail, assetPath);
 				holder.thumbnail.setTag(assetPath);
-				BitmapDrawable drawable = bitmapCache.get(assetPath, thisTask);
+				BitmapDrawable drawable = bitmapCache.get(assetPath, task);
 				
 				if (drawable != null) {
 					holder.thumbnail.setImageDrawable(drawable);
@@ -584,10 +584,10 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}	
 	
-	private static ParentReachability navigationHelper = new ParentReachability();
+	private static ParentReachability parentReachability = new ParentReachability();
 
 	@Override
-	protected boolean isParentReachable() {return navigationHelper.isReachable(this, "material");}
+	protected boolean isParentReachable() {return parentReachability.isReachable(this, "material");}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -597,8 +597,8 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 		registerReceiver(wallpaperReceiver, settingChangedFilter);		
 
 		// Resolved only once per instance, on the first onCreate.
-		if (sourceId == -1) {
-			sourceId = AppIdResolver.resolve(this);
+		if (appId == -1) {
+			appId = AppIdResolver.resolve(this);
 		}		
 		setToolbarTitle(R.string.Gallery64908_activity_title);
 

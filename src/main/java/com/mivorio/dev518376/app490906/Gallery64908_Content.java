@@ -50,7 +50,7 @@ import java.util.Map;
  * current photo or set it as wallpaper.
  */
 public class Gallery64908_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-	private static MivorioActivity.ParentReachability parentReachabilityChecker = new MivorioActivity.ParentReachability();
+	private static MivorioActivity.ParentReachability parentReachability = new MivorioActivity.ParentReachability();
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * Weak references keyed by page position, so a caption toggle can reach pages that are
@@ -94,7 +94,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 					String path = "Gallery64908/gallery_0/" + photoFiles[position];
 					String title = titles[position];
 					String caption = captions[position];
-					return PhotoViewerFragment.newInstance(path, title, caption, captionsShown, captionHelper);
+					return PhotoViewerFragment.newInstance(path, title, caption, captionsShown, bitmapCache);
 				}
 			}
 			return null;
@@ -141,8 +141,8 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 				String lastSegment = assetUri.getLastPathSegment();
 				// Asset names must contain a dot. The extension keeps the dot, e.g. ".png".
 				String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
-				File recordFile = null;
-				Uri opRecUri = null;
+				File outputFile = null;
+				Uri outputUri = null;
 				String wallpaperFile = "wallpaper";
 				String wallpaperExt = ".jpg";
 				String imageFile = "image";
@@ -168,47 +168,47 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 						fileName = imageFile;
 					}
 				}
-				File recDir;
+				File outputDir;
 				// getExternalStoragePublicDirectory exists only from API 8. Older systems build
 				// the same Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= 8) {
-					recDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Success Quotes Wallpapers");
 				} else {
-					recDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
+					outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
 							File.separator + "Success Quotes Wallpapers");
 				}
-				if (recDir != null) {
-					if (!recDir.exists()) {
-						recDir.mkdirs();
+				if (outputDir != null) {
+					if (!outputDir.exists()) {
+						outputDir.mkdirs();
 					}
-					String recDirPath = recDir.getAbsolutePath();
-					if (recDirPath != null) {
-						recDirPath = uniqueFilePath(recDirPath, fileName, extension);
+					String outputPath = outputDir.getAbsolutePath();
+					if (outputPath != null) {
+						outputPath = uniqueFilePath(outputPath, fileName, extension);
 					}
-					if (recDirPath != null) {
-						opRecUri = Uri.parse(recDirPath);
+					if (outputPath != null) {
+						outputUri = Uri.parse(outputPath);
 					}
-					if (opRecUri != null) {
-						recordFile = new File(opRecUri.getPath());
+					if (outputUri != null) {
+						outputFile = new File(outputUri.getPath());
 					}
 				}
-				if (recordFile != null) {
+				if (outputFile != null) {
 					try {
 						AssetFileDescriptor assetFile = getResources().getAssets().openFd(assetPath);
-						copyStream(assetFile, recordFile);
+						copyStream(assetFile, outputFile);
 						// Broadcast only after the copy has finished, so the scanner indexes the
 						// complete file.
-						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, opRecUri);
+						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
-						recordFile.delete();
+						outputFile.delete();
 					}
 				}
 				// Returned whether or not the copy succeeded. A failed copy is deleted, and
 				// findOrInsertMediaUri checks that the file exists before inserting a row.
-				return opRecUri;
+				return outputUri;
 			}
 		}
 		return null;
@@ -247,9 +247,9 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 	 * Reuses the MediaStore row whose DATA column equals this absolute path. Otherwise it inserts
 	 * a row, but only if the file exists. Returns null when neither applies.
 	 */
-	private static Uri findOrInsertMediaUri(final Context context, final File recordFile) {
-		Uri recUri = null;
-		String filePath = recordFile.getAbsolutePath();
+	private static Uri findOrInsertMediaUri(final Context context, final File file) {
+		Uri contentUri = null;
+		String filePath = file.getAbsolutePath();
 		Cursor cursor = context.getContentResolver().query(
 			MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 			new String[] { MediaStore.Images.Media._ID },
@@ -257,18 +257,18 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			new String[] {filePath}, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-			recUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else {
-			if (recordFile.exists()) {
+			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
-				recUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return recUri;
+		return contentUri;
 	}
 
 	private static String uniqueFilePath(final String directory, final String fileName, final String extension) {
@@ -310,8 +310,8 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 		}
 	}
 
-	private void showPermissionRationale(final String aMessage, final DialogInterface.OnClickListener oAction){
-		new android.support.v7.app.AlertDialog.Builder(this).setMessage(aMessage).setPositiveButton(android.R.string.ok, oAction).setNegativeButton(android.R.string.cancel, oAction).create().show();
+	private void showPermissionRationale(final String message, final DialogInterface.OnClickListener listener){
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	// CODEBLOCK_GALLERY_SET_AS_WALLPAPER_PERM_END
@@ -361,7 +361,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 	// CODEBLOCK_MIVORIO_NAVIGATION_WITH_CHECK_3_START
 	@Override
 	protected boolean isParentReachable() {
-		return parentReachabilityChecker.isReachable(this, "material");
+		return parentReachability.isReachable(this, "material");
 	}
 
 	// CODEBLOCK_MIVORIO_NAVIGATION_WITH_CHECK_3_END
@@ -421,7 +421,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 		}
 		// Handed to every page through getItem, so it must be set before the adapter is attached
 		// below.
-		captionHelper = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy. Both must stay, or the second call throws.
@@ -654,22 +654,22 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			String assetPath = getPhotoPath(position);
 			if (assetPath != "") {
 				String extension = assetPath.substring(assetPath.lastIndexOf("."));
-				String temp = (String.valueOf(System.currentTimeMillis()) + extension);
-				File ftemp = new File(getFilesDir(), temp);
+				String tempName = (String.valueOf(System.currentTimeMillis()) + extension);
+				File tempFile = new File(getFilesDir(), tempName);
 				try {
-					try (InputStream isAsset = getAssets().open(assetPath);
-							FileOutputStream osTemp = new FileOutputStream(ftemp)) {
-						byte[] bAsset = new byte[1024];
+					try (InputStream assetStream = getAssets().open(assetPath);
+							FileOutputStream tempStream = new FileOutputStream(tempFile)) {
+						byte[] buffer = new byte[1024];
 						int readCount = 0;
 						while (true) {
-							readCount = isAsset.read(bAsset, 0, 1024);
+							readCount = assetStream.read(buffer, 0, 1024);
 							if (readCount <= 0)
 								break;
-							osTemp.write(bAsset, 0, readCount);
+							tempStream.write(buffer, 0, readCount);
 						}
 					}
 			        Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
-			                getPackageName() + ".provider", ftemp);
+			                getPackageName() + ".provider", tempFile);
 			    	// Lets the receiving app read the content Uri without storage permission.
 			    	shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -704,9 +704,9 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 						// Set before setStream, so the broadcast that follows finds it set. It is
 						// reset on failure.
 						wallpaperPending = true;
-						try (InputStream isWallpaper = getResources().getAssets().open(assetPath)) {
+						try (InputStream stream = getResources().getAssets().open(assetPath)) {
 							WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
-							wmWallpaperManger.setStream(isWallpaper);
+							wmWallpaperManger.setStream(stream);
 						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -753,9 +753,9 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
-										try (InputStream isWallpaper = getResources().getAssets().open(assetPath)) {
+										try (InputStream stream = getResources().getAssets().open(assetPath)) {
 											WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
-											wmWallpaperManger.setStream(isWallpaper);
+											wmWallpaperManger.setStream(stream);
 										}
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -793,7 +793,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 	 * Field initializers run in order, so this reads defaultCaptionState, which is declared above.
 	 */
 	private boolean captionsShown = defaultCaptionState;
-	private BitmapCache captionHelper = null;
+	private BitmapCache bitmapCache = null;
 	private static final String CAPTIONENABLED_INSTANCESTATE_KEY = "CaptionState";
 	/**
 	 * Set by checkPermissionAndSetWallpaper before any request is made.

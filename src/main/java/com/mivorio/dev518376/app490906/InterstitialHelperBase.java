@@ -11,8 +11,8 @@ public abstract class InterstitialHelperBase {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				String intentType = intent.getAction();
-				if ("".equals(intentType)) {
+				String action = intent.getAction();
+				if ("".equals(action)) {
 					String eventType = intent.getStringExtra("");
 					// Enum valueOf throws for a name that is not in EventType.
 					switch (AudioBroadcasts.EventType.valueOf(eventType)) {

@@ -41,7 +41,7 @@ public class Website646136 extends MivorioActivity
 {
 	private final static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 
-	private static ParentReachability parentChecker = new ParentReachability();
+	private static ParentReachability parentReachability = new ParentReachability();
 
 	int windowColor = Color.WHITE;
 	private String currentUrl;
@@ -115,7 +115,7 @@ public class Website646136 extends MivorioActivity
 					pendingGeoOrigin = origin;
 					if (ActivityCompat.shouldShowRequestPermissionRationale(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 						String message = getString(R.string.location_permission_request);
-						DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+						DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
@@ -130,14 +130,14 @@ public class Website646136 extends MivorioActivity
 								}
 							}
 						};
-						DialogInterface.OnCancelListener c = new DialogInterface.OnCancelListener() {
+						DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646136.this).setMessage(message).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l);
-						builder.setOnCancelListener(c);
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646136.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+						builder.setOnCancelListener(cancelListener);
 						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Website646136.this, locationPermissions, 1);
@@ -208,7 +208,7 @@ public class Website646136 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentReachability.isReachable(this, "material");
 	}
 
 	@Override
@@ -271,21 +271,21 @@ public class Website646136 extends MivorioActivity
 					long contentLength) {
 				// A download goes to an app that accepts its URL and MIME type. If none exists,
 				// the URL opens in the browser.
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.parse(url), mimetype);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.parse(url), mimetype);
 				try {
-					startActivity(i);
-				} catch (ActivityNotFoundException e2) {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
 					LinkOpener.openInBrowser(webView.getContext(), url);
 				}
 			}});
 		String pageName = "";
-		Intent j = getIntent();
-		if (j != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// Page source in priority order: intent extra, then saved state, then the homepage
 			// string. The extra is appended directly to the asset path, so it must carry its own
 			// leading separator, e.g. "/about.html".
-			pageName = j.getStringExtra("com.mivorio.dev518376.app490906.NAVIGATION_PAGE");
+			pageName = intent.getStringExtra("com.mivorio.dev518376.app490906.NAVIGATION_PAGE");
 		}
 		if ((pageName == null) || pageName.equals("")) {
 			pageName = "";
