@@ -516,7 +516,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
-							} catch (java.lang.NullPointerException e3) {
+							} catch (NullPointerException e3) {
 							}
 						}
 					}

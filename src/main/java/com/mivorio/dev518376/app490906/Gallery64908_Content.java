@@ -19,10 +19,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -289,7 +291,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 		// Must stay equal to the literal 2 below and to case 2 in onRequestPermissionsResult,
 		// which finishes the request.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			// The permission is already held, so the wallpaper is set at once.
 			setAsWallpaper(viewPager.getCurrentItem());
 		} else {
@@ -311,7 +313,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	private void showPermissionRationale(final String message, final DialogInterface.OnClickListener listener){
-		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	}
 
 	// CODEBLOCK_GALLERY_SET_AS_WALLPAPER_PERM_END

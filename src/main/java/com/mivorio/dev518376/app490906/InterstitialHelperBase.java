@@ -3,10 +3,11 @@ package com.mivorio.dev518376.app490906;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 // CODEBLOCK_ADS_INTERSTITIAL_AUDIO_FIELDS_START
 public abstract class InterstitialHelperBase {
-	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
+	static LocalBroadcastManager broadcastManager = null;
 	public static class AudioServiceReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -83,7 +86,7 @@ public class Website646136 extends MivorioActivity
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -110,7 +113,7 @@ public class Website646136 extends MivorioActivity
 			// when the system suggests one, and its negative button or cancel denies the origin.
 			// The last invoke argument false means the answer is not retained.
 			if (geolocationEnabled) {
-				if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.ContextCompat.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+				if ((ContextCompat.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 					pendingGeoCallback = callback;
 					pendingGeoOrigin = origin;
 					if (ActivityCompat.shouldShowRequestPermissionRationale(Website646136.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Website646136.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -136,7 +139,7 @@ public class Website646136 extends MivorioActivity
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646136.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+						AlertDialog.Builder builder = new AlertDialog.Builder(Website646136.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
 						builder.setOnCancelListener(cancelListener);
 						builder.create().show();
 					} else {
@@ -414,7 +417,7 @@ public class Website646136 extends MivorioActivity
 			if ((currentUrl == null) || (!currentUrl.equals(url))) return;
 			view.loadUrl("about:blank");
 			if (!resumed || isFinishing()) return;
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646136.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(Website646136.this);
 			builder.setTitle("No Internet connection");
 			builder.setMessage("Please check your connection and try again.");
 			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -598,7 +601,7 @@ public class Website646136 extends MivorioActivity
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Dropping history at the blank page keeps Back from returning into the failed page.
