@@ -28,8 +28,7 @@ public final class ClearingTarget<Z> implements Target<Z> {
         // Answers the size callback, then always throws, so any load that asks this target for a
         // size fails.
         cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        IllegalArgumentException exceptionToThrow = new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
-        throw exceptionToThrow;
+        throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override

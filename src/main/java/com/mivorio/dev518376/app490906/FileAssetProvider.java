@@ -103,7 +103,7 @@ public class FileAssetProvider extends ContentProvider
 		if (size == 0L)
 			cursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
 		else
-			cursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(size), "image/jpeg", uri.getLastPathSegment()});
+			cursor.addRow(new Object[]{uri.getLastPathSegment(), size, "image/jpeg", uri.getLastPathSegment()});
 		return cursor;
 	}
 
@@ -148,6 +148,6 @@ public class FileAssetProvider extends ContentProvider
 
 	private static String buildOpenErrorMessage(Uri uri)
 	{
-		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[] { uri });
+		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 }

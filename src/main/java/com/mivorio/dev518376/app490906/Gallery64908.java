@@ -140,7 +140,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);	
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -356,8 +356,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 			 */
 			ContentValues cv = new ContentValues();
 			cv.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-			Uri newUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
-			contentUri = newUri;
+			contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -368,7 +367,6 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 
 	private static String uniqueFilePath(String path, String baseName, String extension) {
 		boolean uniqueNameFound = false;
-		String uniqueFilePath = "";
 		int i = 0;
 		String fileName = baseName + extension;
 		File file = new File(path, fileName);
@@ -383,8 +381,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 			}
 		}
 
-		uniqueFilePath = "file://" + path + File.separator + fileName;
-		return uniqueFilePath;
+		return "file://" + path + File.separator + fileName;
 	}
 
 	/**
@@ -563,20 +560,17 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 	
 	@Override
 	protected boolean getHandleCustomWindowColor() {
-		final boolean handleCustomWindowColor = false;
-		return handleCustomWindowColor;
+		return false;
 	}
 	
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		String activityTitle = getString(R.string.Gallery64908_activity_title);
-		return activityTitle;
+		return getString(R.string.Gallery64908_activity_title);
 	}
 	
 	@Override
 	protected String getActivityTypeForAnalytics() {
-		String activityType = "Photo Index";
-		return activityType;
+		return "Photo Index";
 	}	
 	
 	@Override
@@ -602,7 +596,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 		}		
 		setToolbarTitle(R.string.Gallery64908_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -648,24 +642,20 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdBanner.show(this, layout);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean success = true;
-
-		success = super.onCreateOptionsMenu(menu);
-
-		return success;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdBanner.show(this, layout);
 	}
 
@@ -678,11 +668,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean success = true;
-
-		success = super.onOptionsItemSelected(item);
-
-		return success;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -728,14 +714,12 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 
 	@Override
 	protected boolean isToolbarEnabled() {
-		final boolean enabled = true;
-		return enabled;
+		return true;
 	}
 
 	@Override
 	protected boolean isDetailActivity() {
-		final boolean detailActivity = false;
-		return detailActivity;
+		return false;
 	}
 
 	@Override

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -70,7 +69,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			super.destroyItem(container, position, object);
 			// Cleared after the superclass has dropped the page, so later lookups find no fragment
 			// at this position.
-			WeakReference<Fragment> existingFragmentRef = fragments.get(Integer.valueOf(position));
+			WeakReference<Fragment> existingFragmentRef = fragments.get(position);
 			if (existingFragmentRef != null) {
 				existingFragmentRef.clear();
 			}
@@ -109,13 +108,13 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			Object retval = super.instantiateItem(container, position);
 			if (retval != null) {
 				PhotoViewerFragment newFragment = (PhotoViewerFragment) retval;
-				WeakReference<Fragment> existingFragmentRef = fragments.get(Integer.valueOf(position));
+				WeakReference<Fragment> existingFragmentRef = fragments.get(position);
 				if (existingFragmentRef != null) {
 					existingFragmentRef.clear();
 				}
 				// Replaces any older reference, so the map always points at the latest instance
 				// for this position.
-				fragments.put(Integer.valueOf(position), new WeakReference<Fragment>(newFragment));
+				fragments.put(position, new WeakReference<Fragment>(newFragment));
 			}
 			return retval;
 		}
@@ -150,7 +149,6 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 				String imageFile = "image";
 				String imgExt = ".jpg";
 				String fileName = imageFile;
-				String ext = imgExt;
 				if (forceSave) {
 					if (lastSegment != null && !"".equals(lastSegment)) {
 						extension = lastSegment.substring(lastSegment.lastIndexOf("."));
@@ -430,7 +428,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// CODEBLOCK_GALLERY_PAGE_MARGIN_START
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -453,7 +451,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdBanner.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdSettings.BannerPosition.CONTENT);
 	}
 
@@ -506,7 +504,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdBanner.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdSettings.BannerPosition.CONTENT);
 	}
 
@@ -528,7 +526,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			for (int i = 0; i < pagerAdapter.getCount(); ++i) {
 				// Only pages that are already created are updated
 				PhotoViewerFragment nextFragment = null;
-				WeakReference<Fragment> fragmentRef = pagerAdapter.fragments.get(Integer.valueOf(i));
+				WeakReference<Fragment> fragmentRef = pagerAdapter.fragments.get(i);
 				if (fragmentRef != null) {
 					nextFragment = (PhotoViewerFragment) fragmentRef.get();
 				}
@@ -656,7 +654,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 			String assetPath = getPhotoPath(position);
 			if (assetPath != "") {
 				String extension = assetPath.substring(assetPath.lastIndexOf("."));
-				String tempName = (String.valueOf(System.currentTimeMillis()) + extension);
+				String tempName = System.currentTimeMillis() + extension;
 				File tempFile = new File(getFilesDir(), tempName);
 				try {
 					try (InputStream assetStream = getAssets().open(assetPath);
@@ -707,8 +705,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 						// reset on failure.
 						wallpaperPending = true;
 						try (InputStream stream = getResources().getAssets().open(assetPath)) {
-							WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
-							wmWallpaperManger.setStream(stream);
+							WallpaperManager.getInstance(Gallery64908_Content.this).setStream(stream);
 						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -756,8 +753,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 									try {
 										wallpaperPending = true;
 										try (InputStream stream = getResources().getAssets().open(assetPath)) {
-											WallpaperManager wmWallpaperManger = WallpaperManager.getInstance(Gallery64908_Content.this);
-											wmWallpaperManger.setStream(stream);
+											WallpaperManager.getInstance(Gallery64908_Content.this).setStream(stream);
 										}
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetPath);

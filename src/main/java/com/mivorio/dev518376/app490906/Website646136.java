@@ -438,7 +438,6 @@ public class Website646136 extends MivorioActivity
 		@Override
 		@TargetApi(Build.VERSION_CODES.N)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			int errorCode = error.getErrorCode();
 			String url = request.getUrl().toString();
 			// Every failing request, subresources included, arrives here, and showConnectionError
 			// filters them by URL.
@@ -593,8 +592,7 @@ public class Website646136 extends MivorioActivity
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url)
 		{
-			WebResourceResponse result = super.shouldInterceptRequest(view, url);
-			return result;
+			return super.shouldInterceptRequest(view, url);
 		}
 
 		@Override
