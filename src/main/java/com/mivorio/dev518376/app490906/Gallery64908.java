@@ -162,8 +162,8 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// The menu item id carries the adapter position and the group id picks the action
 				// (1 wallpaper, 3 share). onContextItemSelected decodes both.
-				if (wallpaperEnabled) {menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);}
-				if (shareEnabled) {menu.add(3, position, 0, R.string.photo_context_menu_share);}
+				if (wallpaperEnabled) {menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);}
+				if (shareEnabled) {menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);}
 				
 				return;
 			}	    	
@@ -177,9 +177,9 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
     @Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			// -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder has
-			// no current position. Such items go to the superclass.
-			case -1:
+			// getAdapterPosition returns RecyclerView.NO_POSITION when the holder has no current
+			// position. Such items go to the superclass.
+			case RecyclerView.NO_POSITION:
 				break;
 			default:
 				final int position = item.getItemId(); // the photo position
@@ -285,7 +285,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 				File outputDir = null;
 				// getExternalStoragePublicDirectory exists from API 8. Both branches resolve to
 				// the same Pictures subfolder.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Success Quotes Wallpapers");
 				} else {
 					outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Success Quotes Wallpapers");
@@ -445,7 +445,7 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// older platforms set the wallpaper directly from the asset stream
-			if (Build.VERSION.SDK_INT < 9 && !DialogHelper.isSetAsSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DialogHelper.isSetAsSupported()) {
 				String assetPath = getAssetPath(position);
 				if (assetPath != "") {
 					try {

@@ -171,7 +171,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 				File outputDir;
 				// getExternalStoragePublicDirectory exists only from API 8. Older systems build
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Success Quotes Wallpapers");
 				} else {
@@ -486,7 +486,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 		}
 		if (shareEnabled) {
 			// Added in code with R.id.share, which onOptionsItemSelected handles.
-			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				// CODEBLOCK_MIVORIO_ACTION_BAR_ICONS_START
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -662,7 +662,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 						byte[] buffer = new byte[1024];
 						int readCount = 0;
 						while (true) {
-							readCount = assetStream.read(buffer, 0, 1024);
+							readCount = assetStream.read(buffer, 0, buffer.length);
 							if (readCount <= 0)
 								break;
 							tempStream.write(buffer, 0, readCount);
@@ -697,7 +697,7 @@ public class Gallery64908_Content extends MivorioActivity implements ViewPager.O
 		if (wallpaperEnabled) {
 			// The direct WallpaperManager path is used only below API 9 when set-as is
 			// unsupported. Otherwise the chooser path runs.
-			if ((Build.VERSION.SDK_INT < 9) && !DialogHelper.isSetAsSupported()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !DialogHelper.isSetAsSupported()) {
 				String assetPath = getPhotoPath(position);
 				if (assetPath != "") {
 					try {

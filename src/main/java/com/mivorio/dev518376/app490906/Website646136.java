@@ -257,7 +257,7 @@ public class Website646136 extends MivorioActivity
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		// One flag drives zoom, overview mode and wide viewport. The on-screen zoom buttons stay
