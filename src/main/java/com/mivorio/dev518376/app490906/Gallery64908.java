@@ -508,12 +508,12 @@ public class Gallery64908 extends MivorioActivity implements IndexSelectedListen
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 										Analytics.logEvent("Photo", "Set as wallpaper");
-									} catch (IOException e2) {
+									} catch (IOException ioe) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
-							} catch (NullPointerException e3) {
+							} catch (NullPointerException npe) {
 							}
 						}
 					}
